@@ -82,6 +82,7 @@ public abstract class DHActivity extends Activity {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     Log.v("100", "content:" + content);
+                    connFailMessage();
                     super.onFailure(error, content);
                 }
             });

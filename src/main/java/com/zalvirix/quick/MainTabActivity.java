@@ -17,6 +17,7 @@ public class MainTabActivity extends TabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tab);
 
         mTabHost = getTabHost();
 
