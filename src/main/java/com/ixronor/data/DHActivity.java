@@ -26,6 +26,9 @@ import org.json.JSONObject;
 public abstract class DHActivity extends Activity {
     protected String url, code, msg;
     protected RequestParams params;
+    // The library reaches its handler only through a weak reference; this keeps it until the
+    // answer is delivered.
+    private AsyncHttpResponseHandler responseHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +68,7 @@ public abstract class DHActivity extends Activity {
         if(checkNetwork()) {
             Log.v("100", "url:" + url + "?" + params);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(url, params, new AsyncHttpResponseHandler() {
+            client.get(url, params, responseHandler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(final String response) {
                     try {

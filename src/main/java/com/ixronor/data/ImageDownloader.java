@@ -8,8 +8,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Loads images from urls into ImageViews in the background.
@@ -20,24 +20,34 @@ public class ImageDownloader {
 
     private Mode mode;
     private final AsyncHttpClient client = new AsyncHttpClient();
-    private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
+    // The request that each view waits for. It also keeps the handler, which the library holds
+    // only weakly, until the answer is delivered.
+    private final Map<ImageView, AsyncHttpResponseHandler> loading = new HashMap<ImageView, AsyncHttpResponseHandler>();
 
     public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public void download(final String url, final ImageView view) {
-        wanted.put(view, url);
+    public void download(String url, final ImageView view) {
         view.setImageDrawable(null);
 
-        client.get(url, new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                // An answer for a url that the view no longer wants is dropped.
-                if (url.equals(wanted.get(view))) {
+                // An answer for a request that the view no longer waits for is dropped.
+                if (loading.get(view) == this) {
                     view.setImageBitmap(BitmapFactory.decodeByteArray(body, 0, body.length));
                 }
             }
-        });
+
+            @Override
+            public void onFinish() {
+                if (loading.get(view) == this) {
+                    loading.remove(view);
+                }
+            }
+        };
+        loading.put(view, handler);
+        client.get(url, handler);
     }
 }

@@ -54,6 +54,8 @@ public class ListActivityTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            // The library holds its callbacks weakly: an answer must survive a collection.
+            System.gc();
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
