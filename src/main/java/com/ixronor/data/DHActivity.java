@@ -72,12 +72,13 @@ public abstract class DHActivity extends Activity {
                 @Override
                 public void onSuccess(final String response) {
                     try {
-                        // If the body is not a JSON object, the error is only logged and
-                        // connectionSuccess is not called.
+                        // If the body is not a JSON object, connectionSuccess is not called and
+                        // the connection message is shown.
                         JSONObject json = new JSONObject(response);
                         connectionSuccess(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        connFailMessage();
                     }
                 }
 

@@ -32,9 +32,9 @@ public class Global {
     public static Global global = null;
     private static Context context;
 
-    public static boolean bLoadingDialog = false;
+    public static volatile boolean bLoadingDialog = false;
 
-    public static ProgressDialog loagindDialog;
+    public static volatile ProgressDialog loagindDialog;
 
     ImageDownloader imageDownloader = null;
 
@@ -287,11 +287,13 @@ public class Global {
             // Closes the dialog after 10 s (1000 * 10 ms) whether or not loading is done; the task
             // runs on the Timer's thread.
             Timer timer = new Timer();
+            final ProgressDialog shownDialog = loagindDialog;
 
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    hiddenLoadingDialog();
+                    // A dialog shown again after an early hide is left to its own timer.
+                    if (loagindDialog == shownDialog) hiddenLoadingDialog();
                 }
             }, (1000 * 10) );
 
@@ -387,8 +389,8 @@ public class Global {
     }
 
     /**
-     * MD5 of the device id as hex: 16 bytes give 32 lowercase characters. Returns "" only if MD5
-     * is unavailable.
+     * MD5 of the device id as hex: 16 bytes give 32 lowercase characters. Returns "" if the device
+     * has no id or MD5 is unavailable.
      */
     public final static String deviceMd5(Context context) {
         String s = "";
@@ -398,6 +400,7 @@ public class Global {
 
             String deviceid = tm.getDeviceId();
             Log.v("100", "deviceid:"+deviceid);
+            if (deviceid == null) return s;
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(deviceid.getBytes());
             byte messageDigest[] = digest.digest();

@@ -91,8 +91,7 @@ public class MainActivity extends DHActivity{
     public void getJsonFile(){
         AssetManager assets = getAssets();
 
-        try {
-            InputStream is = assets.open("list.json");
+        try (InputStream is = assets.open("list.json")) {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

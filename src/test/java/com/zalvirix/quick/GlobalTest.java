@@ -104,11 +104,14 @@ public class GlobalTest {
     }
 
     @Test
-    public void deviceMd5IsTheHexDigestOfTheDeviceId() {
+    public void deviceMd5IsTheHexDigestOfTheDeviceIdOrEmptyWithoutOne() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("123456789012345");
 
         assertEquals("58b9b9268acaef64ac6a80b0543357e6", Global.deviceMd5(context));
+
+        shadowOf(tm).setDeviceId(null);
+        assertEquals("", Global.deviceMd5(context));
     }
 
     @Test
