@@ -34,7 +34,7 @@ public class Global {
 
     public static volatile boolean bLoadingDialog = false;
 
-    public static volatile ProgressDialog loagindDialog;
+    public static volatile ProgressDialog loadingDialog;
 
     ImageDownloader imageDownloader = null;
 
@@ -282,18 +282,18 @@ public class Global {
         if (bLoadingDialog == false) {
             bLoadingDialog = true;
 
-            loagindDialog = ProgressDialog.show(context, "Connecting", "Loading. Please wait...",
+            loadingDialog = ProgressDialog.show(context, "Connecting", "Loading. Please wait...",
                     true, false);
             // Closes the dialog after 10 s (1000 * 10 ms) whether or not loading is done; the task
             // runs on the Timer's thread.
             Timer timer = new Timer();
-            final ProgressDialog shownDialog = loagindDialog;
+            final ProgressDialog shownDialog = loadingDialog;
 
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // A dialog shown again after an early hide is left to its own timer.
-                    if (loagindDialog == shownDialog) hiddenLoadingDialog();
+                    if (loadingDialog == shownDialog) hiddenLoadingDialog();
                 }
             }, (1000 * 10) );
 
@@ -302,8 +302,8 @@ public class Global {
 
     public static void hiddenLoadingDialog() {
         bLoadingDialog = false;
-        // Expects showLoadingDialog to have set loagindDialog first.
-        loagindDialog.dismiss();
+        // Expects showLoadingDialog to have set loadingDialog first.
+        loadingDialog.dismiss();
     }
 
     public static String numberComma(String number) {

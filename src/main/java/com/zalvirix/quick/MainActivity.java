@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MainActivity extends DHActivity{
     CustomListAdapter cuAdapter;
     ImageDownloader imageDownloader;
-    JSONArray mayList = null;
+    JSONArray searchList = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class MainActivity extends DHActivity{
         // Must run first because it sets the context Global reads preferences through.
         Global.getInstance(this);
 
-        // mayList must be loaded before initListView hands it to the adapter.
+        // searchList must be loaded before initListView hands it to the adapter.
         initJsonSearchList();
         initListView();
         initSearchButton();
@@ -85,7 +85,7 @@ public class MainActivity extends DHActivity{
     }
 
     /**
-     * Reads assets/list.json byte by byte and puts its "list" array into mayList. baos.toString
+     * Reads assets/list.json byte by byte and puts its "list" array into searchList. baos.toString
      * uses the platform default charset.
      */
     public void getJsonFile(){
@@ -101,7 +101,7 @@ public class MainActivity extends DHActivity{
 
             String jsonString = baos.toString();
             try {
-                mayList = (JSONArray) ( new JSONObject( jsonString ) ).get("list");
+                searchList = (JSONArray) ( new JSONObject( jsonString ) ).get("list");
 
             }catch(JSONException e) {
                 e.printStackTrace();
@@ -120,9 +120,9 @@ public class MainActivity extends DHActivity{
             public void onItemClick(AdapterView<?> arg0, View arg1, int row, long arg3) {
 
                 try {
-                    // row indexes mayList directly, so the list order must match the adapter
+                    // row indexes searchList directly, so the list order must match the adapter
                     // order.
-                    JSONObject obj = mayList.getJSONObject(row);
+                    JSONObject obj = searchList.getJSONObject(row);
                     nextIntent(obj);
 
                 } catch (JSONException e) {
@@ -132,12 +132,12 @@ public class MainActivity extends DHActivity{
             }
         });
 
-        cuAdapter = new CustomListAdapter(MainActivity.this, mayList, R.layout.custom_main_list) {
+        cuAdapter = new CustomListAdapter(MainActivity.this, searchList, R.layout.custom_main_list) {
             @Override
             public View setView(final int position, View convertView, ViewGroup parent) {
 
                 try {
-                    JSONObject jsonObject = mayList.getJSONObject(position);
+                    JSONObject jsonObject = searchList.getJSONObject(position);
 
                     TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
                     tvTitle.setText(jsonObject.getString("search"));
@@ -194,13 +194,13 @@ public class MainActivity extends DHActivity{
 
         if(stringJsonData == null) {
             Log.v("100","최초 시작");
-            mayList = new JSONArray();
-            saveLocalData(mayList.toString());
+            searchList = new JSONArray();
+            saveLocalData(searchList.toString());
         }else{
             try {
-                mayList = new JSONArray(stringJsonData);
+                searchList = new JSONArray(stringJsonData);
 
-                Log.v("100","jsonBookMark : " + mayList.toString());
+                Log.v("100","jsonBookMark : " + searchList.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -232,17 +232,17 @@ public class MainActivity extends DHActivity{
     }
 
     public void updateLocalData(){
-        saveLocalData(mayList.toString());
+        saveLocalData(searchList.toString());
     }
 
     public void addSearchList(JSONObject obj){
         try {
             // An exact duplicate is skipped; the history keeps insertion order.
             if(!checkSearchName(obj.getString("search"))) {
-                mayList.put(obj);
+                searchList.put(obj);
                 updateLocalData();
-                // The adapter is given mayList again because deletion replaces the array object.
-                cuAdapter.setItems(mayList);
+                // The adapter is given searchList again because deletion replaces the array object.
+                cuAdapter.setItems(searchList);
                 cuAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -251,9 +251,9 @@ public class MainActivity extends DHActivity{
     }
 
     public boolean checkSearchName(String search){
-        for(int i = 0; i < mayList.length(); i++){
+        for(int i = 0; i < searchList.length(); i++){
             try {
-                if(mayList.getJSONObject(i).getString("search").equals(search))
+                if(searchList.getJSONObject(i).getString("search").equals(search))
                     return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -270,14 +270,14 @@ public class MainActivity extends DHActivity{
         // delete
         deleteSearchIndex(index);
 
-        cuAdapter.setItems(mayList);
+        cuAdapter.setItems(searchList);
         cuAdapter.notifyDataSetChanged();
     }
 
     public void deleteSearchIndex(int index) {
-        // Replaces mayList with a new array; callers must hand it to the adapter, as deleteSearch
+        // Replaces searchList with a new array; callers must hand it to the adapter, as deleteSearch
         // does.
-        mayList = Global.jsonRemove(index, mayList);
+        searchList = Global.jsonRemove(index, searchList);
         updateLocalData();
     }
 }

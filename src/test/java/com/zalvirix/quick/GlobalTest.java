@@ -75,9 +75,9 @@ public class GlobalTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Global.showLoadingDialog(activity);
-        ProgressDialog first = Global.loagindDialog;
+        ProgressDialog first = Global.loadingDialog;
         Global.showLoadingDialog(activity);
-        assertSame(first, Global.loagindDialog);
+        assertSame(first, Global.loadingDialog);
         assertTrue(first.isShowing());
 
         Global.hiddenLoadingDialog();

@@ -98,7 +98,7 @@ public class MainActivityTest {
 
         activity.getJsonFile();
 
-        assertEquals(3, activity.mayList.length());
-        assertEquals("고양이", activity.mayList.getJSONObject(0).getString("search"));
+        assertEquals(3, activity.searchList.length());
+        assertEquals("고양이", activity.searchList.getJSONObject(0).getString("search"));
     }
 }
