@@ -40,7 +40,7 @@ public class ListActivity extends DHActivity {
     }
 
     public void initListView(){
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int row, long arg3) {
@@ -60,10 +60,10 @@ public class ListActivity extends DHActivity {
                 try {
                     JSONObject jsonObject = videoList.getJSONObject(position);
 
-                    TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
+                    TextView tvTitle = convertView.findViewById(R.id.tvTitle);
                     tvTitle.setText(jsonObject.getString("title"));
 
-                    ImageView ivThumb = (ImageView)convertView.findViewById(R.id.ivThumb);
+                    ImageView ivThumb = convertView.findViewById(R.id.ivThumb);
                     Global.getInstance().getImageDownloader().download(jsonObject.getString("thumb"), ivThumb);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -55,7 +55,7 @@ public class MainActivity extends DHActivity{
     }
 
     public void initAdMob(){
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)       // 테스트 기기로 설정
@@ -68,7 +68,7 @@ public class MainActivity extends DHActivity{
     }
 
     public void initSearchButton(){
-        EditText etName =  (EditText) findViewById(R.id.etSearch);
+        EditText etName = findViewById(R.id.etSearch);
 
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -114,7 +114,7 @@ public class MainActivity extends DHActivity{
 
     public void initListView(){
 
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int row, long arg3) {
@@ -139,10 +139,10 @@ public class MainActivity extends DHActivity{
                 try {
                     JSONObject jsonObject = searchList.getJSONObject(position);
 
-                    TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
+                    TextView tvTitle = convertView.findViewById(R.id.tvTitle);
                     tvTitle.setText(jsonObject.getString("search"));
 
-                    LinearLayout llDelete = (LinearLayout)convertView.findViewById(R.id.llDelete);
+                    LinearLayout llDelete = convertView.findViewById(R.id.llDelete);
                     // The row position is stored as a string tag on the delete button;
                     // deleteSearch parses it back.
                     llDelete.setTag("" + position);
@@ -159,7 +159,7 @@ public class MainActivity extends DHActivity{
     }
 
     public void searchName(View v){
-        EditText etName =  (EditText) findViewById(R.id.etSearch);
+        EditText etName = findViewById(R.id.etSearch);
 
         // Global gets the untrimmed text, while the history entry below is trimmed.
         Global.getInstance(this).setSearch(etName.getText().toString());

@@ -27,7 +27,7 @@ public class MainTabActivity extends TabActivity {
 
     public void initAdMob(){
         // The banner is found by a framework id, so the layout must give the AdView that id.
-        adView = (AdView)findViewById(android.R.id.addToDictionary);
+        adView = findViewById(android.R.id.addToDictionary);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)       // 테스트 기기로 설정
                 .addTestDevice("4C3D6DF27195A373C1ACCBE6683B42B7")

@@ -32,7 +32,7 @@ public class PlayActivity extends Activity {
         // Appended as a query parameter, so the incoming url must already contain "?".
         url = url + "&autoplay=1";
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new FullscreenableChromeClient(this));
 
@@ -58,7 +58,7 @@ public class PlayActivity extends Activity {
 
         if(Global.getInstance().getAdCount() > 5 ||  Global.getInstance().getAdCount2() > 10 ) {
 
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)       // 테스트 기기로 설정
@@ -101,7 +101,7 @@ public class PlayActivity extends Activity {
     }
 
     public WebView pauseWebView() {
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         if (webView != null) {
             try {
                 // Calls WebView.onPause by reflection; a failure is only logged.
