@@ -112,16 +112,9 @@ public class Global {
     }
 
     public String openLocalData() {
-        SharedPreferences prefs;
+        SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
-        String data;
-
-        prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-
-        data = prefs.getString("bookmark", null);
-
-
-        return data;
+        return prefs.getString("bookmark", null);
     }
 
     public void saveLocalData(String data) {
@@ -135,15 +128,11 @@ public class Global {
     }
 
     public int getAdCount(){
-        SharedPreferences prefs;
-        int data;
         // Both ad counters share the "adCount" file under keys "count" and "count2"; missing keys
         // read as 0.
-        prefs = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);
 
-        data = prefs.getInt("count",0);
-
-        return  data;
+        return prefs.getInt("count",0);
     }
 
     public void setAdCount(int count){
@@ -155,13 +144,9 @@ public class Global {
     }
 
     public int getAdCount2(){
-        SharedPreferences prefs;
-        int data;
-        prefs = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("adCount", Context.MODE_PRIVATE);
 
-        data = prefs.getInt("count2", 0);
-
-        return  data;
+        return prefs.getInt("count2", 0);
     }
 
     public void setAdCount2(int count){
@@ -319,10 +304,8 @@ public class Global {
         // Formats the current time with the given pattern; Locale.KOREA only affects month and day
         // names.
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(format, Locale.KOREA);
-        Date currentTime = new Date();
-        String mTime = mSimpleDateFormat.format(currentTime);
 
-        return  mTime;
+        return mSimpleDateFormat.format(new Date());
     }
 
     /**
@@ -359,8 +342,7 @@ public class Global {
                 // dash-stripped input is returned.
                 chStart = chStart + (1000L * 60 * 60 * 24 * day);
 
-                Date aa = new Date(chStart);
-                date = df.format(aa);
+                date = df.format(new Date(chStart));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -383,9 +365,7 @@ public class Global {
 
     public static String componentsJoinedByString(ArrayList<String> alList, String simbol){
         // Reverses getArrayStringValue when the separator is plain text.
-        String newString = TextUtils.join(simbol, alList.toArray());
-
-        return  newString;
+        return TextUtils.join(simbol, alList.toArray());
     }
 
     /**

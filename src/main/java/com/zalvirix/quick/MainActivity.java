@@ -212,15 +212,9 @@ public class MainActivity extends DHActivity{
      * Separate from Global's bookmark store: file "list", key "list".
      */
     public String openLocalData(){
-        SharedPreferences prefs;
+        SharedPreferences prefs = getSharedPreferences("list", MODE_PRIVATE);
 
-        String data;
-
-        prefs = getSharedPreferences("list", MODE_PRIVATE);
-
-        data = prefs.getString("list", null);
-
-        return  data;
+        return prefs.getString("list", null);
     }
 
     public void saveLocalData(String data){
