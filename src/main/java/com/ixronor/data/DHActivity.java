@@ -51,14 +51,14 @@ public abstract class DHActivity extends Activity {
             case Configuration.ORIENTATION_LANDSCAPE:
                 // 가로모드
                 Log.v("100", "ORIENTATION_LANDSCAPE");
-                // The shared Global stores 2 for landscape and 1 for portrait; any other
-                // orientation leaves the previous value.
-                Global.getInstance().orientation = 2;
+                // The shared Global stores the new orientation; any other orientation leaves the
+                // previous value.
+                Global.getInstance().orientation = Configuration.ORIENTATION_LANDSCAPE;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 // 세로모드
                 Log.v("100", "ORIENTATION_PORTRAIT");
-                Global.getInstance().orientation = 1;
+                Global.getInstance().orientation = Configuration.ORIENTATION_PORTRAIT;
                 break;
         }
     }

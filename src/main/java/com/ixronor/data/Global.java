@@ -3,6 +3,7 @@ package com.ixronor.data;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class Global {
     private String search = null;
     private String index;
 
-    public  int  orientation = 1;
+    public  int  orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * The constructor reads SharedPreferences through the static context, so getInstance(Context)
      * must have run before the first call here.

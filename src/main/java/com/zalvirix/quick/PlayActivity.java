@@ -116,13 +116,13 @@ public class PlayActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Same mapping as DHActivity: 2 for landscape, 1 for portrait.
+        // Same as DHActivity.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                Global.getInstance().orientation = 2;
+                Global.getInstance().orientation = Configuration.ORIENTATION_LANDSCAPE;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                Global.getInstance().orientation = 1;
+                Global.getInstance().orientation = Configuration.ORIENTATION_PORTRAIT;
                 break;
         }
     }
